@@ -1,0 +1,29 @@
+package com.plugin.platform.entity;
+
+import org.json.JSONObject;
+
+@SuppressWarnings("unused")
+public class LoginResult extends com.s.core.entity.ApiResponse {
+
+    /**
+     * Holds the "sdk" object from data; it is set only when code is 0.
+     */
+    public JSONObject sdkInfo;
+    
+    public LoginResult(String message) {
+    	super(message);
+    	
+        if (0 == this.code) {
+        	if (this.data != null) {
+        		this.data.optString("wx_uid", "");
+        		if (this.data.has("sdk")) {
+                    this.sdkInfo = this.data.optJSONObject("sdk");
+                    if (this.sdkInfo != null) {
+                        this.sdkInfo.optString("sign", "");
+					}
+                }
+        	}
+		}
+    }
+    
+}

@@ -1,0 +1,16 @@
+package com.s.plugin.platform.request;
+
+import com.plugin.platform.entity.PayOrder;
+
+public interface OrderCallback {
+	
+	/**
+	 * Called only for a successful order that is not free pay.
+	 */
+	void onSuccess2(final PayOrder order);
+	/**
+	 * Called for network errors and after the user closes a failed-order dialog.
+	 */
+	void onFailure(final com.s.core.entity.ErrorInfo e);
+
+}
