@@ -15,10 +15,10 @@ import com.s.core.common.ParamMap;
 import com.s.core.common.SDataCenter;
 import com.s.core.common.SLog;
 import com.s.core.common.SUtils;
-import com.s.core.entity.ApiError;
 import com.s.core.entity.ApiResponse;
-import com.s.core.entity.ApiResult;
 import com.s.core.entity.AppInfo;
+import com.s.core.entity.ErrorInfo;
+import com.s.core.entity.VersionInfo;
 import com.s.core.helper.IDListener;
 import com.s.core.helper.SDevicesHelper;
 import com.s.core.helper.SNetworkConfigHelper;
@@ -53,8 +53,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public abstract class PlatformBase extends PlatformPlugin implements SIPlatformFinal,
-        InitCallback, LoginCallback, OrderCallback {
+public abstract class PlatformBase extends PlatformPlugin implements InitCallback, LoginCallback, OrderCallback {
 
     /**
      * Read once when the object is built; later changes to the debug setting are not seen.
@@ -276,6 +275,20 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
 
     protected abstract void onInitialize();
 
+    /**
+     * Platform-specific set-up run by init before onInitialize; does nothing unless a platform
+     * needs it.
+     */
+    protected void initPlatform() {
+    }
+
+    /**
+     * Starts the login once the platform is ready, and again once after error 30000.
+     */
+    protected void onLoginRequired() {
+        doLogin();
+    }
+
     protected abstract void doRealNameVerify();
 
     @Override
@@ -308,19 +321,19 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
         if (result != null) {
             // If the server already has an auth result, it is reported directly. Otherwise
             // verification uses the built-in dialog or the subclass, depending on
-            // realNameDialogEnabled.
-            if (1 == result.antiAddictionEnabled) {
-                int authResult = result.authResult;
+            // showCertification.
+            if (1 == result.antiAddiction) {
+                int authResult = result.realNameStatus;
                 if (authResult != 0) {
                     reportResult(authResult);
-                } else if (1 == result.realNameDialogEnabled) {
+                } else if (1 == result.showCertification) {
                     new RealNameDialog(getActivity(), userInfo.userId, new RealNameListener() {
                         @Override
-                        public void onResult(String status) {
+                        public void onRealNameStatus(String status) {
                             // parseInt throws if the dialog returns a status that is not numeric.
                             reportResult(Integer.parseInt(status));
                         }
-                    }).show();
+                    }).showDialog();
                 } else {
                     doRealNameVerify();
                 }
@@ -333,7 +346,7 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
     }
 
     @Override
-    public void onFailure(ApiError error) {
+    public void onFailure(ErrorInfo error) {
         notifyCallback(error);
 
         // 30104 is reported first and then starts the anti-addiction flow.
@@ -343,12 +356,12 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
     }
 
     @Override
-    public void onShowResult(ApiResult result) {
+    public void onUpdate(VersionInfo result) {
         callback(12, result != null ? result.getPropertys() : null);
     }
 
     @Override
-    public final void onError(ApiError error) {
+    public final void onError(ErrorInfo error) {
         // Error 30000 gets one silent re-login through onLoginRequired; only a second 30000 is
         // shown to the user and reported as event 4. The retried flag goes back to false only in
         // resetState, so logout or release re-arms the retry.
@@ -379,12 +392,12 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
         callback(13, argsMap);
     }
 
-    protected final void notifyCallback(ApiError error) {
+    protected final void notifyCallback(ErrorInfo error) {
         callback(8, error != null ? error.getPropertys() : null);
     }
 
     @Override
-    public final void handleAction(PayOrder order) {
+    public final void onSuccess2(PayOrder order) {
         // Web payments bypass the subclass doPay and open webPayUrl directly.
         if (order.useWebPay) {
             SUtils.openWebView(getActivity(), order.webPayUrl);
@@ -396,7 +409,7 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
     protected abstract void doPay(PayOrder order);
 
     private void callback(int event, Map<String, String> args) {
-       PluginManager.getInstance().getModule(SIPlatformFinal.class)._callback(event, args);
+       PluginManager.getInstance().findPlugin(SIPlatformFinal.class)._callback(event, args);
     }
 
     protected final void startRequest(Map<String, String> params) {
@@ -411,8 +424,8 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
         }
 
         if (roleInfo != null) {
-            // An empty serverId on the order falls back to the role's zoneId for psid.
-            String sid = payInfo.serverId;
+            // An empty zoneId on the order falls back to the role's zoneId for psid.
+            String sid = payInfo.zoneId;
             if (sid == null || sid.length() <= 0) {
                 sid = roleInfo.zoneId;
             }
@@ -595,8 +608,8 @@ public abstract class PlatformBase extends PlatformPlugin implements SIPlatformF
     }
 
     @Override
-    public final void pay(Map<String, String> args) {
-        super.pay(args);
+    public final void doPay(Map<String, String> args) {
+        super.doPay(args);
         payInfo = new ProductInfo(args);
 
         String errMsg = null;

@@ -16,6 +16,11 @@ public final class ErrorEntity extends com.s.core.entity.ErrorInfo {
 		return new ErrorEntity(30, (extra == null) ? "初始化失败" : extra);
 	}
 
+	// 参数校验错误
+	public static com.s.core.entity.ErrorInfo create(String extra) {
+		return new ErrorEntity(20, extra);
+	}
+
 	// 支付取消
 	public static com.s.core.entity.ErrorInfo createPayCancelError() {
 		return new ErrorEntity(22, com.s.core.language.LanguageManager.getInstance().getString("error_pay_cancel"));

@@ -1,8 +1,8 @@
 package com.s.core.module;
 
 import com.s.core.entity.CallbackEntry;
-import com.s.core.plugin.BasePlugin;
-import com.s.core.plugin.PluginRegistry;
+import com.s.core.plugin.Plugin;
+import com.s.core.plugin.PluginFactory;
 import com.sy.framework.SYSDKListener;
 
 import java.lang.reflect.InvocationTargetException;
@@ -61,7 +61,7 @@ public abstract class PluginModule {
 	public void callFunction(Method method, Object... args) {
 		if (method == null)
 			return;
-		BasePlugin plugin = PluginRegistry.getInstance().getPlugin(getPluginTag());
+		Plugin plugin = PluginFactory.getInstance().getPlugin(getPluginTag());
 		try {
 			method.invoke(plugin, args);
 		} catch (IllegalAccessException ex) {
@@ -74,7 +74,7 @@ public abstract class PluginModule {
 	}
 
 	public Method getMethod(String methodName, Class<?>... parameterTypes) {
-		BasePlugin plugin = PluginRegistry.getInstance().getPlugin(getPluginTag());
+		Plugin plugin = PluginFactory.getInstance().getPlugin(getPluginTag());
 
 		if (plugin != null) {
 			Method method = null;

@@ -12,7 +12,7 @@ import com.s.core.common.SUtils;
 import com.s.core.common.SdkInfo;
 import com.s.core.helper.SDevicesHelper;
 import com.s.core.helper.SPackageInfoHelper;
-import com.s.core.plugin.PluginRegistry;
+import com.s.core.plugin.PluginFactory;
 import com.s.core.plugin.platform.PlatformPlugin;
 
 import java.util.Map;
@@ -26,7 +26,7 @@ public final class HttpRequests {
     }
 
     public static HttpRequest requestByPath(Context context, int httpMethod, String fullPath, Map<String, String> params, ResponseListener listener, boolean isWithDevices) {
-        PlatformPlugin platform = (PlatformPlugin) PluginRegistry.getInstance().findPlugin(PlatformPlugin.class);
+        PlatformPlugin platform = (PlatformPlugin) PluginFactory.getInstance().findPlugin(PlatformPlugin.class);
         if (platform == null) {
             throw new RuntimeException("获取平台实例为空");
         }
@@ -48,7 +48,7 @@ public final class HttpRequests {
             _params.put("app_name", helper.getAppName());
             _params.put("chid", helper.attainChannelFromMETAINF());
 
-            PlatformPlugin platform = (PlatformPlugin) PluginRegistry.getInstance().findPlugin(PlatformPlugin.class);
+            PlatformPlugin platform = (PlatformPlugin) PluginFactory.getInstance().findPlugin(PlatformPlugin.class);
             if (platform == null) {
                 throw new RuntimeException("获取平台实例为空");
             }

@@ -194,7 +194,7 @@ public class ProtocolDialog extends BaseDialogView implements View.OnClickListen
      * @param title 标题
      * @param url   网页地址
      */
-    private void showWebPage(String title, String url) {
+    protected void showWebPage(String title, String url) {
         setViewVisible(closeView, true);
         titleView.setText(title);
         // INVISIBLE rather than GONE keeps the content's space while the page loads.

@@ -45,8 +45,8 @@ public final class SPlatformWrapper extends PlatformBase {
         bundle.putString("report_game_level", roleInfo.roleLevel + "");
         bundle.putString("report_game_role", roleInfo.roleName);
         bundle.putString("report_game_roleId", roleInfo.roleId);
-        bundle.putString("report_game_serviceid", roleInfo.serverId);
-        bundle.putString("report_game_service", roleInfo.serverName);
+        bundle.putString("report_game_serviceid", roleInfo.zoneId);
+        bundle.putString("report_game_service", roleInfo.zoneName);
         bundle.putString("report_game_userId", userInfo.userId);
         BMApi.reportGameUserInfo(bundle);
     }
@@ -60,7 +60,7 @@ public final class SPlatformWrapper extends PlatformBase {
     }
 
     @Override
-    protected void onLoginRequired() {
+    protected void doRealNameVerify() {
         reportResult(2);
     }
 
@@ -104,7 +104,7 @@ public final class SPlatformWrapper extends PlatformBase {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                login();
+                                doLogin();
                             }
                         }, 2000);
                     }
@@ -115,14 +115,14 @@ public final class SPlatformWrapper extends PlatformBase {
     }
 
     @Override
-    public void exit() {
-        super.exit();
+    public void doExit() {
+        super.doExit();
         notifyExit();
     }
 
     @Override
-    public void login() {
-        super.login();
+    public void doLogin() {
+        super.doLogin();
         authorized = true;
 
         // Before initialisation finishes, login only starts initialising and returns without
@@ -172,29 +172,29 @@ public final class SPlatformWrapper extends PlatformBase {
     }
 
     @Override
-    public void switchAccount() {
-        // switchAccount goes through login, so it is subject to the same 3000 ms repeat window.
-        super.switchAccount();
+    public void doAccountSwitch() {
+        // doAccountSwitch goes through doLogin, so it is subject to the same 3000 ms repeat window.
+        super.doAccountSwitch();
         // log out
         onLogout();
         // login again
-        login();
+        doLogin();
     }
 
     @Override
-    protected void handleAction(final PayOrder order) {
+    protected void doPay(final PayOrder order) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Bundle payConfig = new Bundle();
                 payConfig.putString("productName", payInfo.productName);
-                // The cast binds before the multiplication, so the fraction is dropped first; for
-                // example, an amount of 6.5 gives 6 * 100 = 600.
-                payConfig.putLong("totalAmount", Long.parseLong("" + (int) payInfo.amount * 100));
+                // The cast binds before the multiplication, so the fraction of the order total
+                // (price * count) is dropped first; for example, a total of 6.5 gives 6 * 100 = 600.
+                payConfig.putLong("totalAmount", Long.parseLong("" + (int) (payInfo.productPrice * payInfo.productCount) * 100));
                 payConfig.putString("gameOrderNo", order.orderNo);
                 payConfig.putString("roleName", payInfo.roleName);
-                payConfig.putString("serviceName", payInfo.serverName);
-                payConfig.putString("serviceId", payInfo.serverId);
+                payConfig.putString("serviceName", payInfo.zoneName);
+                payConfig.putString("serviceId", payInfo.zoneId);
                 payConfig.putString("roleId", payInfo.roleId);
                 // The game order number is sent both as gameOrderNo and as remark.
                 payConfig.putString("remark", order.orderNo);
@@ -206,7 +206,7 @@ public final class SPlatformWrapper extends PlatformBase {
 
                     @Override
                     public void onPaymentError(int errCode, String errMsg, String mGamerOrderNo) {
-                        ErrorEntity error = ErrorEntity.createPayError(errMsg);
+                        com.s.core.entity.ErrorInfo error = ErrorEntity.createPayError(errMsg);
                         notifyCallback(error);
                     }
 

@@ -1,0 +1,14 @@
+package com.s.netease.LDNetDiagnoService;
+
+import com.s.core.entity.ReportData;
+
+/**
+ * Listener of a network diagnosis.
+ */
+public interface b {
+
+	void OnNetDiagnoFinished(ReportData data);
+
+	void OnNetDiagnoUpdated(String log);
+
+}
