@@ -36,6 +36,9 @@ public final class BMApi {
     /** The account the player signs in with at the next login dialog. */
     public static volatile String account = "player1";
 
+    /** For a test: the next login dialog answers a code the channel never issued. */
+    public static volatile boolean issueUnknownCode;
+
     public static volatile Bundle lastUserInfo;
     public static volatile Bundle lastPayment;
     public static volatile boolean destroyed;
@@ -57,8 +60,12 @@ public final class BMApi {
 
     public void bmLogin280Dialog(Activity activity, BMLoginCallbackListener listener) {
         String code = appId + "-" + UUID.randomUUID();
-        synchronized (codes) {
-            codes.put(code, new IssuedCode(account, System.currentTimeMillis()));
+        if (issueUnknownCode) {
+            issueUnknownCode = false;
+        } else {
+            synchronized (codes) {
+                codes.put(code, new IssuedCode(account, System.currentTimeMillis()));
+            }
         }
         Bundle bundle = new Bundle();
         bundle.putString("com.joke.sdk.code", code);
@@ -119,6 +126,7 @@ public final class BMApi {
     /** Forgets everything, as a new process would. */
     public static void reset() {
         account = "player1";
+        issueUnknownCode = false;
         lastUserInfo = null;
         lastPayment = null;
         destroyed = false;
