@@ -130,6 +130,6 @@ public abstract class SdkTestBase {
                 throw new RuntimeException(e);
             }
         }
-        fail("timed out");
+        fail("timed out; events " + codes + " " + params + ", backend got " + backend.all().size());
     }
 }
