@@ -205,7 +205,7 @@ public class ProtocolDialog extends BaseDialogView implements View.OnClickListen
         // each time a page is opened.
         layoutParams.height -= 10;
         titleBar.setLayoutParams(layoutParams);
-        LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) contentContainer.getLayoutParams();
+        android.view.ViewGroup.LayoutParams containerParams = contentContainer.getLayoutParams();
         // One WebView is created lazily and reused for both pages.
         if (webView == null) {
             webView = new WebView(mContext);
