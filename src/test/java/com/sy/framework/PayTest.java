@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class PayTest extends SdkTestBase {
 
-    private static Map<String, String> order(String type, String count) {
+    static Map<String, String> order(String type, String count) {
         Map<String, String> order = RoleTest.role();
         order.putAll(map("productPrice", "6", "productCount", count, "productType", type,
                 "coinRate", "10", "coinName", "gems", "extendInfo", "x1"));
