@@ -26,10 +26,10 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class RequestEncryptor {
 
-	public static final String AES = "AES/GCM/NoPadding";
-	public static final String RSA = "RSA/ECB/OAEPWithSHA-1AndMGF1Padding";
-	public static final int IV_LENGTH = 12;
-	public static final int TAG_BITS = 128;
+	private static final String AES = "AES/GCM/NoPadding";
+	private static final String RSA = "RSA/ECB/OAEPWithSHA-1AndMGF1Padding";
+	private static final int IV_LENGTH = 12;
+	private static final int TAG_BITS = 128;
 
 	/**
 	 * Returns "request_params", the map to send, and "private_key", the base64 AES key that opens
