@@ -16,6 +16,7 @@ import com.sy.framework.platform.SYSDKPlatform;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,9 +57,11 @@ public class AntiAddictionTest extends SdkTestBase {
     public void realNameDialogSendsTheIdAndReportsTheStatus() {
         Dialog dialog = openRealNameDialog();
         assertTrue(dialog.isShowing());
+        SYSDK.getInstance().setDebug(true);
 
         certify(dialog, "张三", "110101199001011234");
         waitFor(() -> lastEvent(13) != null);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("110101199001011234")));
 
         Map<String, String> sent = backend.received("idcardadd").get(0);
         assertEquals(lastEvent(3).get("userId"), sent.get("uid"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.s.core.common.SDataCenter;
+import com.s.core.entity.AppInfo;
 
 import org.junit.Test;
 
@@ -27,5 +28,11 @@ public class InitTest extends SdkTestBase {
         assertTrue(data.isShowProtocolDialog());
         assertEquals(backend.url() + "protocol", data.getPrivacyUrl());
         assertEquals(backend.url() + "privacy", data.getPolicyUrl());
+    }
+
+    @Test
+    public void serverType3IsReachedOverHttps() {
+        SDataCenter.getInstance().setAppInfo(new AppInfo(map("serverType", "3")));
+        assertTrue(SDataCenter.getInstance().getApiURL().startsWith("https://"));
     }
 }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.joke.sdk.BMApi;
+import com.plugin.platform.entity.InitResponse;
+import com.s.core.common.LoadingDialogHelper;
 import com.sy.framework.platform.SYSDKPlatform;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -96,5 +100,23 @@ public class LoginTest extends SdkTestBase {
         assertEquals(1, backend.received("login").size());
         assertNotNull(first);
         assertNotEquals(0, first.get("token").length());
+    }
+
+    @Test
+    public void loadingDialogDismissedBeforeItShowsStaysHidden() {
+        LoadingDialogHelper loading = new LoadingDialogHelper(activity);
+        loading.show("loading");
+        loading.dismiss();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void loginReplyWithANullActivateStillGivesTheUser() {
+        initSdk();
+        InitResponse reply = new InitResponse("{\"code\":0,\"data\":{\"uid\":\"u1\",\"puid\":\"p1\","
+                + "\"pfid\":8,\"token\":\"t1\",\"activate\":null}}");
+        assertEquals("u1", reply.userInfo.userId);
+        assertNull(reply.activateInfo);
     }
 }

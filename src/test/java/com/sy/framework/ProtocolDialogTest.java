@@ -73,7 +73,12 @@ public class ProtocolDialogTest extends SdkTestBase {
         find(dialog, "《隐私政策》").performClick();
         assertEquals("https://example.com/privacy", shadowOf(webView(dialog)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, find(dialog, "隐私政策").getVisibility());
+        View titleBar = (View) find(dialog, "隐私政策").getParent();
+        int pageHeight = titleBar.getLayoutParams().height;
 
+        find(dialog, "<").performClick();
+        find(dialog, "《用户协议》").performClick();
+        assertEquals(pageHeight, titleBar.getLayoutParams().height);
         find(dialog, "<").performClick();
         assertNull(find(dialog, "隐私政策"));
         assertTrue(views(dialog.getWindow().getDecorView(), WebView.class, new ArrayList<>()).isEmpty());

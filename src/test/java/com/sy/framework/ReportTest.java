@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.s.core.common.SDataCenter;
 import com.s.core.entity.ReportData;
 import com.s.core.helper.SLuaErrorDataHelper;
 import com.s.core.helper.SNetworkConfigHelper;
+import com.s.core.network.RequestCache;
 import com.s.stub.BackendServer;
 import com.sy.framework.platform.SYSDKPlatform;
 
@@ -148,5 +151,17 @@ public class ReportTest extends SdkTestBase {
         waitFor(() -> !backend.received("clientevent2").isEmpty());
         assertFalse(backend.all().get(1).encrypted);
         assertEquals("e1", backend.received("clientevent2").get(0).get("lua_err_data"));
+    }
+
+    @Test
+    public void storedRequestKeepsEqualsSignsAndCommasInItsValues() {
+        SQLiteDatabase db = activity.openOrCreateDatabase("ht_game_proxy_request_cache.db", 0, null);
+        db.execSQL("CREATE TABLE history (req_id CHAR(30), http_mode INTEGER, url TEXT, params TEXT, retry_count INTEGER)");
+        db.execSQL("INSERT INTO history VALUES ('r1', 2, 'http://127.0.0.1/', '{data=YWI=, name=a,b}', 0)");
+        db.close();
+        RequestCache.getInstance().init(activity);
+        Map<String, String> stored = RequestCache.getInstance().loadRequests().get(0).params;
+        assertEquals("YWI=", stored.get("data"));
+        assertEquals("a,b", stored.get("name"));
     }
 }

@@ -182,6 +182,10 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
         }
         if (stream != null) {
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
             final ImageView splashView = new ImageView(getActivity());
             splashView.setImageBitmap(bitmap);
             getActivity().addContentView(splashView, getActivity().getWindow().getAttributes());
@@ -759,9 +763,8 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
 
         super.doShowCloseAccount();
 
-        // This URL uses the raw token and role name without encoding, and opens in a non-landscape
-        // web view.
-        String doorUrl = SDataCenter.getInstance().getApiURL() + getAppInfo2().gameId + "/destory" + "?roleid=" + roleInfo.roleId + "&sid=" + roleInfo.zoneId + "&htuid=" + userInfo.userId + "&role_level=" + roleInfo.roleLevel + "&role_name=" + roleInfo.roleName + "&pfid=" + userInfo.platformId + "&token=" + userInfo.token;
+        // The role name and token are URL-encoded, and the page opens in a non-landscape web view.
+        String doorUrl = SDataCenter.getInstance().getApiURL() + getAppInfo2().gameId + "/destory" + "?roleid=" + roleInfo.roleId + "&sid=" + roleInfo.zoneId + "&htuid=" + userInfo.userId + "&role_level=" + roleInfo.roleLevel + "&role_name=" + urlEncode(String.valueOf(roleInfo.roleName)) + "&pfid=" + userInfo.platformId + "&token=" + urlEncode(userInfo.token);
 
         SLog.d("注销账号：" + doorUrl);
         openWebViewPage(doorUrl, false);

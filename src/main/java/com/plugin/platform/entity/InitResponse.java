@@ -76,11 +76,11 @@ public final class InitResponse extends com.s.core.entity.ApiResponse {
                 }
                 // 激活数据
                 if (this.data.has("activate")) {
-                    JSONObject json = this.data.optJSONObject("activate");
                     try {
+                        JSONObject json = this.data.getJSONObject("activate");
                         ActivateInfo activate = new ActivateInfo();
-                        // status, title and message are required; if one is missing activateInfo
-                        // stays null.
+                        // activate must be an object and status, title and message are required;
+                        // if one is missing activateInfo stays null.
                         activate.status = json.getInt("status");
                         activate.title = json.getString("title");
                         activate.message = json.getString("message");

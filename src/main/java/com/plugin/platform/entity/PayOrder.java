@@ -44,7 +44,7 @@ public final class PayOrder extends com.s.core.entity.ApiResponse {
                 	if (this.sdkInfo != null) {
                         this.sdkInfo.optString("code", "");
                         this.webPayUrl = this.sdkInfo.optString("web_pay_url","");
-                        this.useWebPay = (1 == this.sdkInfo.optInt("use_web_pay",0)) && (this.webPayUrl != null? true:false);
+                        this.useWebPay = (1 == this.sdkInfo.optInt("use_web_pay",0)) && !this.webPayUrl.isEmpty();
 					}
                 }
         	}

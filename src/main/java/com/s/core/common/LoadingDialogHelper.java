@@ -40,17 +40,17 @@ public class LoadingDialogHelper {
     }
 
     public void dismiss() {
-        // The isShowing check runs on the caller's thread. A show that is still queued and not yet
-        // displayed will not be dismissed by this call.
-        if (progressDialog != null && progressDialog.isShowing()) {
-            Handler mainHandler = new Handler(getContext().getMainLooper());
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
+        // The isShowing check runs on the main looper after any show posted before it, so a show
+        // that is still queued is dismissed too.
+        Handler mainHandler = new Handler(getContext().getMainLooper());
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.cancel();
                     progressDialog.dismiss();
                 }
-            });
-        }
+            }
+        });
     }
 }

@@ -78,7 +78,7 @@ public final class SDataCenter {
 					apiUrl = "https://kr.platform-b.example/";
 					break;
 				case 3:
-					apiUrl = "http://api.platform-b.example/";
+					apiUrl = "https://api.platform-b.example/";
 					break;
 				case 4:
 					apiUrl = "https://na.platform-b.example/";

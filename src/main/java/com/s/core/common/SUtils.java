@@ -36,7 +36,7 @@ public final class SUtils {
 		}
 
 		if (host.endsWith("/")) {
-			host = host.replace("/", "");
+			host = host.substring(0, host.length() - 1);
 		}
 		return host;
 	}

@@ -89,6 +89,7 @@ public final class RequestCache {
 
 				requests.add(request);
 			}
+			cursor.close();
 		}
 
 		return requests;
@@ -97,12 +98,12 @@ public final class RequestCache {
 	private Map<String, String> parseParams(String paramStr) {
 		Map<String, String> params = new HashMap<String, String>();
 
-		// 去掉花括号后按 "," 分隔
+		// 去掉花括号后按后面跟着 key= 的 "," 分隔，值里的 "," 保留
 		String[] paramArray = paramStr.replace("{", "").replace("}", "").trim()
-				.split(",");
+				.split(",(?=[^,]*=)");
 		String[] kv;
 		for (String param : paramArray) {
-			kv = param.split("=");
+			kv = param.split("=", 2);
 			// 跳过没有 "=" 的项（例如空参数 "{}"）
 			if (kv.length < 2) {
 				continue;
@@ -118,7 +119,7 @@ public final class RequestCache {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			int removeCount = db.delete("history", "req_id = ?",
 					new String[] { requestId });
-			return removeCount != -1;
+			return removeCount > 0;
 		}
 
 		return false;
@@ -132,7 +133,7 @@ public final class RequestCache {
 			values.put("retry_count", Integer.valueOf(retryCount));
 			int updateCount = db.update("history", values, "req_id = ?",
 					new String[] { requestId });
-			return updateCount != -1;
+			return updateCount > 0;
 		}
 		return false;
 	}

@@ -54,6 +54,10 @@ public class ProtocolDialog extends BaseDialogView implements View.OnClickListen
         // this the second add would throw.
         contentContainer.removeView(webView);
         contentLayout.setVisibility(VISIBLE);
+        // 恢复标题栏高度
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleBar.getLayoutParams();
+        layoutParams.height += 10;
+        titleBar.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -201,8 +205,7 @@ public class ProtocolDialog extends BaseDialogView implements View.OnClickListen
         contentLayout.setVisibility(INVISIBLE);
         // 改变标题栏高度
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleBar.getLayoutParams();
-        // The height is reduced by 10 on every call and is never restored, so it keeps shrinking
-        // each time a page is opened.
+        // The height is reduced by 10 while a page shows; showMainPage restores it.
         layoutParams.height -= 10;
         titleBar.setLayoutParams(layoutParams);
         android.view.ViewGroup.LayoutParams containerParams = contentContainer.getLayoutParams();

@@ -45,8 +45,8 @@ public class RealNameDialog extends BaseDialogView {
         public void onClick(View v) {
             String realName = nameInput.getText().toString();
             String idNumber = idInput.getText().toString();
-            // This log line includes the entered name and ID number.
-            SLog.d("uid=" + uid + ", name=" + realName + ", id=" + idNumber);
+            // The entered name and ID number are personal data and stay out of the log.
+            SLog.d("uid=" + uid);
             if (realName.isEmpty()) {
                 Toast.makeText(mContext, LanguageManager.getInstance().getString("empty_real_name")
                         , Toast.LENGTH_SHORT).show();
@@ -128,13 +128,17 @@ public class RealNameDialog extends BaseDialogView {
                 if (Integer.parseInt(month) > 12) {
                     return false;
                 }
+            } else if (Integer.parseInt(month) == 0) {
+                return false;
             }
-            // Characters 12–13 hold the day, checked the same way: "00" passes, "32" fails.
+            // Characters 12–13 hold the day, checked the same way: "00" and "32" fail.
             String day = id.substring(12, 14);
             if (Integer.parseInt(day.substring(0, 1)) != 0) {
                 if (Integer.parseInt(day) > 31) {
                     return false;
                 }
+            } else if (Integer.parseInt(day) == 0) {
+                return false;
             }
         }
         return true;

@@ -37,7 +37,7 @@ public final class OrderRequest extends com.s.core.common.LoadingDialogHelper {
                     if (order.isFreePay) {
                         if (!order.freePayCount.equals("-1"))
                             showFreeCountDialog(order.freePayCount);
-                    } else {
+                    } else if (orderCallback != null) {
                     	orderCallback.onSuccess2(order);
                     }
                 } else {
