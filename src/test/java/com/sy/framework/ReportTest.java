@@ -157,7 +157,8 @@ public class ReportTest extends SdkTestBase {
     public void storedRequestKeepsEqualsSignsAndCommasInItsValues() {
         SQLiteDatabase db = activity.openOrCreateDatabase("ht_game_proxy_request_cache.db", 0, null);
         db.execSQL("CREATE TABLE history (req_id CHAR(30), http_mode INTEGER, url TEXT, params TEXT, retry_count INTEGER)");
-        db.execSQL("INSERT INTO history VALUES ('r1', 2, 'http://127.0.0.1/', '{data=YWI=, name=a,b}', 0)");
+        db.execSQL("INSERT INTO history VALUES (?, ?, ?, ?, ?)",
+                new Object[] { "r1", 2, "http://127.0.0.1/", "{data=YWI=, name=a,b}", 0 });
         db.close();
         RequestCache.getInstance().init(activity);
         Map<String, String> stored = RequestCache.getInstance().loadRequests().get(0).params;
