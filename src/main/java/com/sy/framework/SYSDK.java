@@ -18,7 +18,8 @@ import com.s.core.plugin.PluginFactory;
 import com.s.core.ui.NewProtocolDialog;
 import com.s.core.ui.ProtocolDialog;
 import com.s.core.ui.ProtocolResultListener;
-import com.s.netease.LDNetDiagnoService.c;
+import com.s.netease.LDNetDiagnoService.LDNetDiagnoListener;
+import com.s.netease.LDNetDiagnoService.LDNetDiagnoService;
 import com.sy.framework.platform.SYSDKPlatform;
 import com.sy.framework.share.SYSDKShare;
 
@@ -104,7 +105,7 @@ public final class SYSDK
 		}
 
 		try {
-			c ldnet = new c(context, SUtils.formatHost(host), new com.s.netease.LDNetDiagnoService.b() {
+			LDNetDiagnoService ldnet = new LDNetDiagnoService(context, SUtils.formatHost(host), new LDNetDiagnoListener() {
 				@Override
 				public void OnNetDiagnoFinished(ReportData data) {
 					// A diagnosis result with an empty host is not stored, but any records already
@@ -133,8 +134,8 @@ public final class SYSDK
 			});
 			// Any exception while starting the diagnosis is logged and swallowed, so reporting
 			// never reaches the caller.
-			ldnet.b(false);
-			ldnet.b(new String[] {});
+			ldnet.setVerbose(false);
+			ldnet.execute(new String[] {});
 		} catch (Exception e) {
 			SLog.e("LDNetDiagnoService调用出错");
 			e.printStackTrace();

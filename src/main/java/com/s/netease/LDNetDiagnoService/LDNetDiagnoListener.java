@@ -5,7 +5,7 @@ import com.s.core.entity.ReportData;
 /**
  * Listener of a network diagnosis.
  */
-public interface b {
+public interface LDNetDiagnoListener {
 
 	void OnNetDiagnoFinished(ReportData data);
 

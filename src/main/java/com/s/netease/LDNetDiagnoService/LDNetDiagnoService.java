@@ -15,14 +15,14 @@ import java.util.Map;
  * lookup of the host takes and which addresses it gives. The listener gets the result on the
  * main looper.
  */
-public final class c {
+public final class LDNetDiagnoService {
 
 	private final Context context;
 	private final String host;
-	private final b listener;
+	private final LDNetDiagnoListener listener;
 	private boolean verbose;
 
-	public c(Context context, String host, b listener) {
+	public LDNetDiagnoService(Context context, String host, LDNetDiagnoListener listener) {
 		this.context = context;
 		this.host = host;
 		this.listener = listener;
@@ -31,14 +31,14 @@ public final class c {
 	/**
 	 * Whether each step is also told through OnNetDiagnoUpdated.
 	 */
-	public void b(boolean verbose) {
+	public void setVerbose(boolean verbose) {
 		this.verbose = verbose;
 	}
 
 	/**
 	 * Starts the diagnosis.
 	 */
-	public void b(String[] args) {
+	public void execute(String[] args) {
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
