@@ -42,7 +42,7 @@ public class NetworkProbe {
      * @param hostname host的域名
      * @return 解析结果 (remoteInet: 地址数组, useTime: 耗时)
      */
-    public static Map<String, Object> pingHost(String hostname) {
+    public static Map<String, Object> resolveHost(String hostname) {
         Map<String, Object> result = new HashMap<String, Object>();
         InetAddress[] address = null;
         String useTime = null;

@@ -47,9 +47,9 @@ public final class LDNetDiagnoService {
 				data.host = host;
 				data.networkAvailable = NetworkProbe.isNetworkAvailable(context);
 				update(mainHandler, "network available: " + data.networkAvailable);
-				Map<String, Object> ping = NetworkProbe.pingHost(host);
-				data.dnsTime = String.valueOf(ping.get("useTime"));
-				InetAddress[] addresses = (InetAddress[]) ping.get("remoteInet");
+				Map<String, Object> lookup = NetworkProbe.resolveHost(host);
+				data.dnsTime = String.valueOf(lookup.get("useTime"));
+				InetAddress[] addresses = (InetAddress[]) lookup.get("remoteInet");
 				StringBuilder ips = new StringBuilder();
 				if (addresses != null) {
 					for (InetAddress address : addresses) {
