@@ -102,7 +102,7 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
         sdkParams = SDataCenter.getInstance().getPlatformSDKParams(getActivity());
 
         String apiUrl = String.valueOf(SDataCenter.getInstance().getApiURL());
-        String gameId = getAppInfo2().gameId;
+        String gameId = getAppInfo().gameId;
 
         initPlatform();
 
@@ -200,7 +200,7 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
         }
     }
 
-    protected final AppInfo getAppInfo2() {
+    protected final AppInfo getAppInfo() {
         return SDataCenter.getInstance().getAppInfo();
     }
 
@@ -401,7 +401,7 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
     }
 
     @Override
-    public final void onSuccess2(PayOrder order) {
+    public final void onSuccess(PayOrder order) {
         // Web payments bypass the subclass doPay and open webPayUrl directly.
         if (order.useWebPay) {
             SUtils.openWebView(getActivity(), order.webPayUrl);
@@ -648,7 +648,7 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
         if (payInfo.productId == null || payInfo.productId.length() <= 0) {
             // The price product is a float, so gameId "abc", type 0, price 6.0, count 2 gives
             // "abc_0_12.0".
-            payInfo.productId = getAppInfo2().gameId + "_" + payInfo.productType + "_" + (payInfo.productPrice * payInfo.productCount);
+            payInfo.productId = getAppInfo().gameId + "_" + payInfo.productType + "_" + (payInfo.productPrice * payInfo.productCount);
         }
 
         // 未传商品名时按商品类型生成
@@ -708,7 +708,7 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
 
         // roleInfo and userInfo are dereferenced while the URL is built, so login and setRoleInfo
         // must come before this call. Only the token is URL-encoded.
-        String doorUrl = SDataCenter.getInstance().getApiURL() + "sdkh5activity/discount/" + getAppInfo2().gameId + "?roleid=" + roleInfo.roleId + "&psid=" + roleInfo.zoneId + "&uid=" + userInfo.userId + "&token=" + urlEncode(userInfo.acToken) + "&acid=" + activityId;
+        String doorUrl = SDataCenter.getInstance().getApiURL() + "sdkh5activity/discount/" + getAppInfo().gameId + "?roleid=" + roleInfo.roleId + "&psid=" + roleInfo.zoneId + "&uid=" + userInfo.userId + "&token=" + urlEncode(userInfo.acToken) + "&acid=" + activityId;
 
         SLog.d("折扣礼包：" + doorUrl);
 
@@ -724,21 +724,21 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
 
         // 积分商城
         if (superType == 0) {
-            doorUrl = doorUrl + "sdkh5activity/point_store/" + getAppInfo2().gameId + "?roleid=" + roleInfo.roleId + "&psid=" + roleInfo.zoneId + "&uid=" + userInfo.userId + "&token=" + urlEncode(userInfo.acToken) + "&acid=" + superType;
+            doorUrl = doorUrl + "sdkh5activity/point_store/" + getAppInfo().gameId + "?roleid=" + roleInfo.roleId + "&psid=" + roleInfo.zoneId + "&uid=" + userInfo.userId + "&token=" + urlEncode(userInfo.acToken) + "&acid=" + superType;
 
             SLog.d("积分商城：" + doorUrl);
         } else if (superType == 7) {
             return;
         } else if (superType == 1) {
-            doorUrl = doorUrl + "sdkh5activity/home/" + getAppInfo2().gameId + "?roleid=" + roleInfo.roleId + "&psid=" + roleInfo.zoneId + "&uid=" + userInfo.userId + "&token=" + urlEncode(userInfo.acToken) + "&acid=" + superType;
+            doorUrl = doorUrl + "sdkh5activity/home/" + getAppInfo().gameId + "?roleid=" + roleInfo.roleId + "&psid=" + roleInfo.zoneId + "&uid=" + userInfo.userId + "&token=" + urlEncode(userInfo.acToken) + "&acid=" + superType;
 
             SLog.d("自动返利：" + doorUrl);
         } else if (superType == 2) {
-            doorUrl = doorUrl + "sdkh5activity/drbigplan/" + getAppInfo2().gameId + "?roleid=" + roleInfo.roleId + "&psid=" + roleInfo.zoneId + "&uid=" + userInfo.userId + "&token=" + urlEncode(userInfo.acToken) + "&acid=" + superType;
+            doorUrl = doorUrl + "sdkh5activity/drbigplan/" + getAppInfo().gameId + "?roleid=" + roleInfo.roleId + "&psid=" + roleInfo.zoneId + "&uid=" + userInfo.userId + "&token=" + urlEncode(userInfo.acToken) + "&acid=" + superType;
 
             SLog.d("单日充值兑换：" + doorUrl);
         } else {
-            doorUrl = doorUrl + "sdkh5activity/home/" + getAppInfo2().gameId + "?roleid=" + roleInfo.roleId + "&psid=" + roleInfo.zoneId + "&uid=" + userInfo.userId + "&token=" + urlEncode(userInfo.acToken) + "&acid=" + superType;
+            doorUrl = doorUrl + "sdkh5activity/home/" + getAppInfo().gameId + "?roleid=" + roleInfo.roleId + "&psid=" + roleInfo.zoneId + "&uid=" + userInfo.userId + "&token=" + urlEncode(userInfo.acToken) + "&acid=" + superType;
 
             SLog.d("其他：" + doorUrl);
         }
@@ -764,7 +764,7 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
         super.doShowCloseAccount();
 
         // The role name and token are URL-encoded, and the page opens in a non-landscape web view.
-        String doorUrl = SDataCenter.getInstance().getApiURL() + getAppInfo2().gameId + "/destory" + "?roleid=" + roleInfo.roleId + "&sid=" + roleInfo.zoneId + "&htuid=" + userInfo.userId + "&role_level=" + roleInfo.roleLevel + "&role_name=" + urlEncode(String.valueOf(roleInfo.roleName)) + "&pfid=" + userInfo.platformId + "&token=" + urlEncode(userInfo.token);
+        String doorUrl = SDataCenter.getInstance().getApiURL() + getAppInfo().gameId + "/destory" + "?roleid=" + roleInfo.roleId + "&sid=" + roleInfo.zoneId + "&htuid=" + userInfo.userId + "&role_level=" + roleInfo.roleLevel + "&role_name=" + urlEncode(String.valueOf(roleInfo.roleName)) + "&pfid=" + userInfo.platformId + "&token=" + urlEncode(userInfo.token);
 
         SLog.d("注销账号：" + doorUrl);
         openWebViewPage(doorUrl, false);

@@ -100,7 +100,7 @@ public final class SPlatformWrapper extends PlatformBase {
                     // After a switch, the current session is logged out first; login is then
                     // re-posted after 2000 ms, except for the app key "fznwsbt3".
                     onLogout();
-                    if (!getAppInfo2().appKey.equals("fznwsbt3")) {
+                    if (!getAppInfo().appKey.equals("fznwsbt3")) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {

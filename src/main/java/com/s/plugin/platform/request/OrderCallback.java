@@ -7,7 +7,7 @@ public interface OrderCallback {
 	/**
 	 * Called only for a successful order that is not free pay.
 	 */
-	void onSuccess2(final PayOrder order);
+	void onSuccess(final PayOrder order);
 	/**
 	 * Called for network errors and after the user closes a failed-order dialog.
 	 */

@@ -32,13 +32,13 @@ public final class OrderRequest extends com.s.core.common.LoadingDialogHelper {
                 dismiss();
                 final PayOrder order = new PayOrder(message);
                 if (order.success) {
-                    // A free-pay order never reaches onSuccess2; with a count of "-1" no dialog is
+                    // A free-pay order never reaches onSuccess; with a count of "-1" no dialog is
                     // shown either.
                     if (order.isFreePay) {
                         if (!order.freePayCount.equals("-1"))
                             showFreeCountDialog(order.freePayCount);
                     } else if (orderCallback != null) {
-                    	orderCallback.onSuccess2(order);
+                    	orderCallback.onSuccess(order);
                     }
                 } else {
                     showPayResult(order);
