@@ -248,19 +248,19 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
         // State is cleared before event 5 so listeners see no logged-in user.
         resetState();
 
-        callback(5, (Map<String, String>) null);
+        callback(5, null);
     }
 
     protected final void notifyExit() {
-        callback(10, (Map<String, String>) null);
+        callback(10, null);
     }
 
     protected final void notifyEnterBackground() {
-        callback(7, (Map<String, String>) null);
+        callback(7, null);
     }
 
     protected final void notifyPause() {
-        callback(9, (Map<String, String>) null);
+        callback(9, null);
     }
 
     /**
@@ -270,7 +270,7 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
     protected final void onPlatformReady() {
         initDone = true;
 
-        callback(1, (Map<String, String>) null);
+        callback(1, null);
 
         if (authorized) {
             onLoginRequired();
@@ -418,7 +418,7 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
 
     protected final void startRequest(Map<String, String> params) {
         // 这里发起请求
-        FormRequest request = new FormRequest(getActivity(), params, this);
+        new FormRequest(getActivity(), params, this);
     }
 
     protected Map<String, String> buildPayParams() {
@@ -570,7 +570,7 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
             }
         }
 
-        AnalyticsRequest request = new AnalyticsRequest(getActivity(), "role", buildRoleParams(roleEvent), this);
+        new AnalyticsRequest(getActivity(), "role", buildRoleParams(roleEvent), this);
     }
 
     @Override
@@ -589,7 +589,7 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
             roleEvent.putAll(ex);
         }
 
-        AnalyticsRequest request = new AnalyticsRequest(getActivity(), "gamelevelchange", buildRoleParams(roleEvent), this);
+        new AnalyticsRequest(getActivity(), "gamelevelchange", buildRoleParams(roleEvent), this);
     }
 
     @Override
@@ -608,7 +608,7 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
             roleEvent.putAll(ex);
         }
 
-        AnalyticsRequest request = new AnalyticsRequest(getActivity(), "rolenamechange", buildRoleParams(roleEvent), this);
+        new AnalyticsRequest(getActivity(), "rolenamechange", buildRoleParams(roleEvent), this);
     }
 
     @Override
@@ -696,8 +696,7 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
             payInfo.productDesc = LanguageManager.getInstance().getString("buy") + payInfo.productName;
         }
 
-        Map<String, String> orderParams = buildPayParams();
-        OrderRequest request = new OrderRequest(getActivity(), orderParams, this);
+        new OrderRequest(getActivity(), buildPayParams(), this);
     }
 
 

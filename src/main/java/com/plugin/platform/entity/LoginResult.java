@@ -15,12 +15,8 @@ public class LoginResult extends com.s.core.entity.ApiResponse {
     	
         if (0 == this.code) {
         	if (this.data != null) {
-        		this.data.optString("wx_uid", "");
         		if (this.data.has("sdk")) {
                     this.sdkInfo = this.data.optJSONObject("sdk");
-                    if (this.sdkInfo != null) {
-                        this.sdkInfo.optString("sign", "");
-					}
                 }
         	}
 		}

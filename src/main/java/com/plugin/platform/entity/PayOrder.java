@@ -31,7 +31,6 @@ public final class PayOrder extends com.s.core.entity.ApiResponse {
         			// stays null.
         			this.orderNo = this.data.getString("orderno");
         			
-        			this.data.optString("sid", "");
         			// Only the string "1" counts as free pay.
         			this.isFreePay = this.data.optString("isFreePay","0").equals("1");
         			this.freePayCount = this.data.optString("freePayCount", "0");
@@ -42,7 +41,6 @@ public final class PayOrder extends com.s.core.entity.ApiResponse {
                 if (this.data.has("sdk")) {
                 	this.sdkInfo = this.data.optJSONObject("sdk");
                 	if (this.sdkInfo != null) {
-                        this.sdkInfo.optString("code", "");
                         this.webPayUrl = this.sdkInfo.optString("web_pay_url","");
                         this.useWebPay = (1 == this.sdkInfo.optInt("use_web_pay",0)) && !this.webPayUrl.isEmpty();
 					}

@@ -31,7 +31,7 @@ public final class UserInfo extends com.s.core.entity.BaseEntity {
         map.put("platformId", this.platformId + "");
         map.put("appId", this.appId + "");
         map.put("extend", (this.extend != null)? this.extend.toString():null);
-        map.put("acToken", (this.acToken != null)? this.acToken.toString():null);
+        map.put("acToken", this.acToken);
         // -1 is the default when groupid is missing, so the key is left out in that case.
         if (-1 != this.groupId) {
             map.put("groupId", this.groupId + "");

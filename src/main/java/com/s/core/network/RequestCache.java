@@ -69,8 +69,7 @@ public final class RequestCache {
 	}
 
 	public List<RetryableRequest> loadRequests() {
-		List<RetryableRequest> requests;
-		requests = null;
+		List<RetryableRequest> requests = null;
 		if (isDbReady()) {
 			requests = new ArrayList<RetryableRequest>();
 
@@ -130,7 +129,7 @@ public final class RequestCache {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 			ContentValues values = new ContentValues();
-			values.put("retry_count", Integer.valueOf(retryCount));
+			values.put("retry_count", retryCount);
 			int updateCount = db.update("history", values, "req_id = ?",
 					new String[] { requestId });
 			return updateCount > 0;
@@ -140,9 +139,8 @@ public final class RequestCache {
 
 	public void retryRequest(final RetryableRequest request) {
 		if (request != null) {
-			final RetryableRequest newRequest = request;
-			newRequest.release();
-			newRequest.setListener(new ResponseListener() {
+			request.release();
+			request.setListener(new ResponseListener() {
 
 				@Override
 				public void onSuccess(String response) {
@@ -160,7 +158,7 @@ public final class RequestCache {
 					}
 				}
 			});
-			newRequest.execute();
+			request.execute();
 		}
 	}
 

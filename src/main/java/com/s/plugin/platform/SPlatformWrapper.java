@@ -190,7 +190,7 @@ public final class SPlatformWrapper extends PlatformBase {
                 payConfig.putString("productName", payInfo.productName);
                 // The cast binds before the multiplication, so the fraction of the order total
                 // (price * count) is dropped first; for example, a total of 6.5 gives 6 * 100 = 600.
-                payConfig.putLong("totalAmount", Long.parseLong("" + (int) (payInfo.productPrice * payInfo.productCount) * 100));
+                payConfig.putLong("totalAmount", (int) (payInfo.productPrice * payInfo.productCount) * 100);
                 payConfig.putString("gameOrderNo", order.orderNo);
                 payConfig.putString("roleName", payInfo.roleName);
                 payConfig.putString("serviceName", payInfo.zoneName);
@@ -206,8 +206,7 @@ public final class SPlatformWrapper extends PlatformBase {
 
                     @Override
                     public void onPaymentError(int errCode, String errMsg, String mGamerOrderNo) {
-                        com.s.core.entity.ErrorInfo error = ErrorEntity.createPayError(errMsg);
-                        notifyCallback(error);
+                        notifyCallback(ErrorEntity.createPayError(errMsg));
                     }
 
                     @Override
