@@ -1,6 +1,9 @@
 package com.plugin.platform.entity;
 
 import com.s.core.common.SDataCenter;
+import com.s.core.entity.ApiResponse;
+import com.s.core.entity.VersionInfo;
+import com.s.core.language.LanguageManager;
 import com.s.core.notification.SNotificationCenter;
 
 import org.json.JSONException;
@@ -10,8 +13,8 @@ import org.json.JSONObject;
  * Parses the init reply; only codes 0, 30002 and 40000 fill fields, any other code leaves the
  * defaults.
  */
-public final class InitResponse extends com.s.core.entity.ApiResponse {
-	public String title = com.s.core.language.LanguageManager.getInstance().getString("hint");
+public final class InitResponse extends ApiResponse {
+	public String title = LanguageManager.getInstance().getString("hint");
     public UserInfo userInfo;
     @SuppressWarnings("unused")
 	public JSONObject sdkInfo;
@@ -19,7 +22,7 @@ public final class InitResponse extends com.s.core.entity.ApiResponse {
     public ActivateInfo activateInfo;
     public boolean isUpdateBySelf;//是否自更新
     public int openType;//打开类型
-    public com.s.core.entity.VersionInfo versionInfo;
+    public VersionInfo versionInfo;
     public int showCertification = 0;//展示认证
     public int realNameStatus = 2;//实名制状态
     public int isHoliday = 0;//假期
@@ -30,7 +33,7 @@ public final class InitResponse extends com.s.core.entity.ApiResponse {
     	if (this.json != null) {
     		// The title comes from the top-level json, not from data, and is read whatever the
     		// code.
-    		this.title = this.json.optString("title", com.s.core.language.LanguageManager.getInstance().getString("hint"));
+    		this.title = this.json.optString("title", LanguageManager.getInstance().getString("hint"));
         }
     	
         if (0 == this.code || 30002 == this.code || 40000 == this.code) {
@@ -101,7 +104,7 @@ public final class InitResponse extends com.s.core.entity.ApiResponse {
         		try {
         			this.isUpdateBySelf = this.json.getInt("is_update_by_self") == 1;
         			this.openType = this.json.getInt("open_type");
-        			com.s.core.entity.VersionInfo version = new com.s.core.entity.VersionInfo();
+        			VersionInfo version = new VersionInfo();
         			version.versionCode = this.json.getInt("vcode");
         			version.versionName = this.json.getString("vname");
         			version.title = this.json.optString("title","Update");

@@ -1,9 +1,11 @@
 package com.plugin.platform.entity;
 
+import com.s.core.entity.ApiResponse;
+
 import org.json.JSONObject;
 
 @SuppressWarnings("unused")
-public class LoginResult extends com.s.core.entity.ApiResponse {
+public class LoginResult extends ApiResponse {
 
     /**
      * Holds the "sdk" object from data; it is set only when code is 0.

@@ -1,12 +1,14 @@
 package com.plugin.platform.entity;
 
+import com.s.core.entity.ApiResponse;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Parses the order reply; fields are filled only when code is 0 and data is present.
  */
-public final class PayOrder extends com.s.core.entity.ApiResponse {
+public final class PayOrder extends ApiResponse {
 	public String orderNo;
 	public Boolean isFreePay;
 	public String freePayCount;

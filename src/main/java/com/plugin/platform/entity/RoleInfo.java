@@ -1,5 +1,7 @@
 package com.plugin.platform.entity;
 
+import com.s.core.entity.BaseEntity;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,7 +9,7 @@ import java.util.Map;
  * 角色数据
  */
 @SuppressWarnings("unused")
-public class RoleInfo extends com.s.core.entity.BaseEntity {
+public class RoleInfo extends BaseEntity {
 	
 	public String roleId; // 角色ID
 	public String roleName; // 角色名称

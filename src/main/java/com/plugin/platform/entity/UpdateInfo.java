@@ -1,5 +1,7 @@
 package com.plugin.platform.entity;
 
+import com.s.core.entity.BaseEntity;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,7 +9,7 @@ import java.util.Map;
  * 游戏更新
  */
 @SuppressWarnings("unused")
-public class UpdateInfo extends com.s.core.entity.BaseEntity {
+public class UpdateInfo extends BaseEntity {
 
 	public boolean showMessageBox; // 是否弹框
 	public int cancelAction; // 关闭行为

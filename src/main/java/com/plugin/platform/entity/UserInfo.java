@@ -1,5 +1,7 @@
 package com.plugin.platform.entity;
 
+import com.s.core.entity.BaseEntity;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 用户数据
  */
-public final class UserInfo extends com.s.core.entity.BaseEntity {
+public final class UserInfo extends BaseEntity {
 
 	public String userId; // 用户ID
 	public String platformUserId; // 平台用户ID

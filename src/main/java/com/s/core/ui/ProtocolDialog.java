@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -208,7 +209,7 @@ public class ProtocolDialog extends BaseDialogView implements View.OnClickListen
         // The height is reduced by 10 while a page shows; showMainPage restores it.
         layoutParams.height -= 10;
         titleBar.setLayoutParams(layoutParams);
-        android.view.ViewGroup.LayoutParams containerParams = contentContainer.getLayoutParams();
+        ViewGroup.LayoutParams containerParams = contentContainer.getLayoutParams();
         // One WebView is created lazily and reused for both pages.
         if (webView == null) {
             webView = new WebView(mContext);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.s.core.analytics.SAnalytics;
 import com.s.core.analytics.SAnalyticsListener;
+import com.s.core.common.LoadingDialogHelper;
 import com.s.core.entity.ApiResponse;
 import com.plugin.platform.entity.LoginResult;
 
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Sends analytics as soon as it is constructed; no loading dialog is shown.
  */
-public final class AnalyticsRequest extends com.s.core.common.LoadingDialogHelper {
+public final class AnalyticsRequest extends LoadingDialogHelper {
 
 	private String eventName;
 	private Map<String, String> eventParams;

@@ -2,6 +2,9 @@ package com.s.plugin.platform.request;
 
 import android.content.Context;
 
+import com.s.core.common.LoadingDialogHelper;
+import com.s.core.entity.ErrorInfo;
+import com.s.core.language.LanguageManager;
 import com.s.core.network.HttpRequests;
 import com.s.core.network.ResponseListener;
 import com.plugin.platform.entity.InitResponse;
@@ -12,11 +15,11 @@ import java.util.Map;
  * The login request: shows a loading dialog while "login" runs and hands the parsed reply to the
  * callback.
  */
-public final class FormRequest extends com.s.core.common.LoadingDialogHelper {
+public final class FormRequest extends LoadingDialogHelper {
 
     public FormRequest(Context context, Map<String, String> map, final InitCallback callback) {
         super(context);
-        this.show(com.s.core.language.LanguageManager.getInstance().getString("loading"));
+        this.show(LanguageManager.getInstance().getString("loading"));
         HttpRequests.requestWithDeviceInfo(this.getContext(), 2, "login", map, new ResponseListener() {
             @Override
             public void onSuccess(String message) {
@@ -28,7 +31,7 @@ public final class FormRequest extends com.s.core.common.LoadingDialogHelper {
                     // A newer game version is required before login.
                     callback.onUpdate(response.versionInfo);
                 } else {
-                    callback.onError(new com.s.core.entity.ErrorInfo(response.code,
+                    callback.onError(new ErrorInfo(response.code,
                             response.json == null ? response.errorMessage : response.message));
                 }
             }
@@ -36,7 +39,7 @@ public final class FormRequest extends com.s.core.common.LoadingDialogHelper {
             @Override
             public void onError(int code, String message) {
                 dismiss();
-                callback.onError(new com.s.core.entity.ErrorInfo(code, message));
+                callback.onError(new ErrorInfo(code, message));
             }
         });
     }

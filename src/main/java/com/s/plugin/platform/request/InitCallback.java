@@ -1,6 +1,8 @@
 package com.s.plugin.platform.request;
 
 import com.plugin.platform.entity.InitResponse;
+import com.s.core.entity.ErrorInfo;
+import com.s.core.entity.VersionInfo;
 
 public interface InitCallback {
 	
@@ -8,8 +10,8 @@ public interface InitCallback {
 	 * Receives the parsed init reply.
 	 */
 	void onInitSuccess(final InitResponse initResponse);
-	void onUpdate(com.s.core.entity.VersionInfo versionInfo);
-	void onError(com.s.core.entity.ErrorInfo e);
+	void onUpdate(VersionInfo versionInfo);
+	void onError(ErrorInfo e);
 	void onCancel();
 
 }

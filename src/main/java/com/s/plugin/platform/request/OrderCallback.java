@@ -1,6 +1,7 @@
 package com.s.plugin.platform.request;
 
 import com.plugin.platform.entity.PayOrder;
+import com.s.core.entity.ErrorInfo;
 
 public interface OrderCallback {
 	
@@ -11,6 +12,6 @@ public interface OrderCallback {
 	/**
 	 * Called for network errors and after the user closes a failed-order dialog.
 	 */
-	void onFailure(final com.s.core.entity.ErrorInfo e);
+	void onFailure(final ErrorInfo e);
 
 }

@@ -6,8 +6,11 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.s.core.common.LoadingDialogHelper;
 import com.s.core.common.SLog;
 import com.s.core.common.SUtils;
+import com.s.core.entity.ErrorInfo;
+import com.s.core.language.LanguageManager;
 import com.s.core.network.HttpRequests;
 import com.s.core.network.ResponseListener;
 import com.plugin.platform.entity.PayOrder;
@@ -17,14 +20,14 @@ import java.util.Map;
 /**
  * Shows a loading dialog while the order request runs and hands the result to the callback.
  */
-public final class OrderRequest extends com.s.core.common.LoadingDialogHelper {
+public final class OrderRequest extends LoadingDialogHelper {
 
 	private OrderCallback callback;
 
     public OrderRequest(Context context, Map<String, String> map, final OrderCallback orderCallback) {
     	super(context);
     	this.callback = orderCallback;
-    	this.show(com.s.core.language.LanguageManager.getInstance().getString("loading"));
+    	this.show(LanguageManager.getInstance().getString("loading"));
         // The dialog is shown before the request, and each result path dismisses it first.
         HttpRequests.requestWithDeviceInfo(this.getContext(), 2, "order", map, new ResponseListener() {
             @Override
@@ -51,7 +54,7 @@ public final class OrderRequest extends com.s.core.common.LoadingDialogHelper {
                 if(callback!=null){
                 	// Every network error is reported as code 30010, whatever the cause, and the
                 	// raw text is also shown as a toast.
-                	callback.onFailure(new com.s.core.entity.ErrorInfo(30010, "下单请求超时"));
+                	callback.onFailure(new ErrorInfo(30010, "下单请求超时"));
                 }
                 SUtils.showToast(OrderRequest.this.getContext(), s);
             }
@@ -78,11 +81,11 @@ public final class OrderRequest extends com.s.core.common.LoadingDialogHelper {
     }
 
     private void showPayResult(final PayOrder order) {
-        String name = com.s.core.language.LanguageManager.getInstance().getString("confirm");
+        String name = LanguageManager.getInstance().getString("confirm");
         // Code 30010 changes the button text to the continue-the-game string.
         if (30010 == order.code) {
             SLog.e("充值关闭");
-            name = com.s.core.language.LanguageManager.getInstance().getString("continue_the_game");
+            name = LanguageManager.getInstance().getString("continue_the_game");
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 5);
@@ -97,7 +100,7 @@ public final class OrderRequest extends com.s.core.common.LoadingDialogHelper {
                 dialog.dismiss();
             	if(callback!=null){
                 	// A null message becomes a fixed closing text.
-                	callback.onFailure(new com.s.core.entity.ErrorInfo(order.code, (order.message == null) ? "充值关闭" :order.message));
+                	callback.onFailure(new ErrorInfo(order.code, (order.message == null) ? "充值关闭" :order.message));
                 }
             }
         });
