@@ -234,7 +234,7 @@ public final class SYSDK
 		}
 		if (!isAgreedProtocols(context)) {
 			if (!TextUtils.isEmpty(SDataCenter.getInstance().getPrivacyUrl()) && !TextUtils.isEmpty(SDataCenter.getInstance().getPolicyUrl())) {
-				Context finalContext1 = context;
+				Context finalContext = context;
 				new ProtocolDialog(context, SDataCenter.getInstance().getPrivacyUrl(), SDataCenter.getInstance().getPolicyUrl(), new ProtocolResultListener() {
 
 					@Override
@@ -243,7 +243,7 @@ public final class SYSDK
 							SLog.i("同意协议");
 							// 存为已同意状态
 							try {
-								SharedPreferences.Editor editor = finalContext1.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE).edit();
+								SharedPreferences.Editor editor = finalContext.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE).edit();
 								editor.putInt("is_agreed", 1);
 								// commit writes the flag synchronously, so the agreed state is
 								// stored before the callback runs.
@@ -281,7 +281,7 @@ public final class SYSDK
 		// 检查同意协议状态，若未同意，执行弹框,否则直接调用接口方法
 		if (!isAgreedProtocols(context)) {
 			if (!TextUtils.isEmpty(SDataCenter.getInstance().getPrivacyUrl()) && !TextUtils.isEmpty(SDataCenter.getInstance().getPolicyUrl())) {
-				Context finalContext2 = context;
+				Context finalContext = context;
 				// This dialog takes the policy URL before the privacy URL, the reverse of the
 				// older dialog, and also takes child-privacy and third-party list URLs.
 				new NewProtocolDialog(context, SDataCenter.getInstance().getPolicyUrl(), SDataCenter.getInstance().getPrivacyUrl(), SDataCenter.getInstance().getChildPrivacyUrl(), SDataCenter.getInstance().getThirdShareListUrl(), new ProtocolResultListener() {
@@ -292,7 +292,7 @@ public final class SYSDK
 							SLog.i("同意协议");
 							// 存为已同意状态
 							try {
-								SharedPreferences.Editor editor = finalContext2.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE).edit();
+								SharedPreferences.Editor editor = finalContext.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE).edit();
 								editor.putInt("is_agreed", 1);
 								editor.commit();
 							} catch (Exception e) {

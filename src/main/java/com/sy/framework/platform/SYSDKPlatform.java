@@ -84,28 +84,28 @@ public final class SYSDKPlatform extends PluginModule implements SIPlatformFinal
     }
     
     @Override
-	public boolean isFunctionSupported(int paramInt) {
-    	return getPlugin().isFunctionSupported(paramInt);
+	public boolean isFunctionSupported(int type) {
+    	return getPlugin().isFunctionSupported(type);
     }
     
     @Override
-	public void callFunction(int paramInt) {
-    	getPlugin().callFunction(paramInt);
+	public void callFunction(int type) {
+    	getPlugin().callFunction(type);
     }
     
     @Override
-	public void callFunctionWithParams(int paramInt, Object... paramVarArgs) {
-    	getPlugin().callFunctionWithParams(paramInt,paramVarArgs);
+	public void callFunctionWithParams(int type, Object... infos) {
+    	getPlugin().callFunctionWithParams(type,infos);
     }
     
     @Override
-	public String callFunctionForResult(int paramInt) {
-    	return getPlugin().callFunctionForResult(paramInt);
+	public String callFunctionForResult(int type) {
+    	return getPlugin().callFunctionForResult(type);
     }
     
     @Override
-	public String callFunctionWithParamsForResult(int paramInt, Object... paramVarArgs) {
-    	return getPlugin().callFunctionWithParamsForResult(paramInt,paramVarArgs);
+	public String callFunctionWithParamsForResult(int type, Object... infos) {
+    	return getPlugin().callFunctionWithParamsForResult(type,infos);
     }
     
     @Override
@@ -186,7 +186,7 @@ public final class SYSDKPlatform extends PluginModule implements SIPlatformFinal
 
     @Override
     protected int getTag() {
-        return 0;
+        return MODULE_PLATFORM;
     }
 
 }

@@ -33,14 +33,14 @@ public interface SIPlatformFinal {
 
 	boolean isLogined();
 
-	boolean isFunctionSupported(int paramInt);
+	boolean isFunctionSupported(int type);
 
-	void callFunction(int paramInt);
+	void callFunction(int type);
 
-	void callFunctionWithParams(int paramInt, Object... paramVarArgs);
+	void callFunctionWithParams(int type, Object... infos);
 
-	String callFunctionForResult(int paramInt);
+	String callFunctionForResult(int type);
 
-	String callFunctionWithParamsForResult(int paramInt, Object... paramVarArgs);
+	String callFunctionWithParamsForResult(int type, Object... infos);
 
 }
