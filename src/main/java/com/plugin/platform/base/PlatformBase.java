@@ -101,9 +101,6 @@ public abstract class PlatformBase extends PlatformPlugin implements InitCallbac
 
         sdkParams = SDataCenter.getInstance().getPlatformSDKParams(getActivity());
 
-        String apiUrl = String.valueOf(SDataCenter.getInstance().getApiURL());
-        String gameId = getAppInfo().gameId;
-
         initPlatform();
 
         if (SDataCenter.getInstance().isDebug()) {
